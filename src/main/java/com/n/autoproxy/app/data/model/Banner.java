@@ -1,0 +1,79 @@
+package com.n.autoproxy.app.data.model;
+
+import c.f.b.f_2;
+
+public final class Banner {
+    private String title;
+    private String description;
+    private String itemName;
+    private String logo;
+    private String packageName;
+    private String url;
+    private int position;
+    private int market;
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final String getDescription() {
+        return description;
+    }
+
+    public final String getItemName() {
+        return itemName;
+    }
+
+    public final String getLogo() {
+        return logo;
+    }
+
+    public final String getPackageName() {
+        return packageName;
+    }
+
+    public final String getUrl() {
+        return url;
+    }
+
+    public final int getMarket() {
+        return market;
+    }
+
+    @Override
+    public String toString() {
+        return "Banner(title=" + title + ", description=" + description + ", itemName=" + itemName +
+                ", logo=" + logo + ", packageName=" + packageName + ", url=" + url + ", position=" + position + ", market="+market+")";
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof Banner) {
+                Banner banner = (Banner) o;
+                if (f_2.a((Object) title, (Object) banner.title) && f_2.a((Object) description, (Object) banner.description) &&
+                        f_2.a((Object) itemName, (Object) banner.itemName) && f_2.a((Object) logo, (Object) banner.logo) &&
+                        f_2.a((Object) packageName, (Object) banner.packageName) && f_2.a((Object) url, (Object) banner.url)
+                        && position == banner.position && market == banner.market) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = title != null ? title.hashCode() : 0;
+        result = prime * result + (description != null ? description.hashCode() : 0);
+        result = prime * result + (itemName != null ? itemName.hashCode() : 0);
+        result = prime * result + (logo != null ? logo.hashCode() : 0);
+        result = prime * result + (packageName != null ? packageName.hashCode() : 0);
+        result = prime * result + (url != null ? url.hashCode() : 0);
+        result = prime * result + position;
+        result = prime * result + market;
+        return result;
+    }
+}

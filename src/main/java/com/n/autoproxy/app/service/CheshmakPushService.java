@@ -1,0 +1,25 @@
+package com.n.autoproxy.app.service;
+
+import android.content.Context;
+
+import c.f.b.f_2;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.pushpole.sdk.PushPole;
+
+import me.cheshmak.android.sdk.core.push.CheshmakFirebaseMessagingService;
+
+public final class CheshmakPushService extends CheshmakFirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage p0) {
+        f_2.c(p0, "p0");
+        if (isCheshmakMessage(p0)) {
+            super.onMessageReceived(p0);
+        } else {
+            if (PushPole.d((Context) this).a(p0)) {
+                return;
+            }
+        }
+    }
+}
