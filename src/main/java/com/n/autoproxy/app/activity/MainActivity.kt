@@ -38,7 +38,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
 import com.google.android.material.navigation.NavigationView
-import com.google.android.material.progressindicator.ProgressIndicator
+import com.google.android.material.progressindicator.LinearProgressIndicator as ProgressIndicator
 import com.google.android.material.snackbar.Snackbar
 import com.n.autoproxy.R
 import com.n.autoproxy.app.adapter.AdapterBanner
@@ -52,7 +52,7 @@ import com.n.autoproxy.app.data.network.ProxyApi
 import com.n.autoproxy.app.data.network.RetrofitClient
 import com.n.autoproxy.app.fragment.AboutFragment
 import com.n.autoproxy.app.fragment.NextAppFragment
-import com.n.autoproxy.app.storage.prefs.AppPreferences
+import com.n.autoproxy.app.storage.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.pushpole.sdk.PushPole
 import com.squareup.picasso.Picasso
 import retrofit2.Call
@@ -168,21 +168,21 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 if (response.isSuccessful) {
                     // Status 2 shows the video panel and status 1 the information panel. Any other
                     // status, an error code or a failure leaves both untouched.
-                    if (response.body()?.status == 2) {
+                    if (response.body()?.isHelpVideo == 2) {
                         (findCachedView(R.id.ll_helpVideo) as LinearLayout).visibility = View.VISIBLE
 
                         Picasso.get()
-                            .load(response.body()?.coverUrl)
+                            .load(response.body()?.coverHelp)
                             .into(findCachedView(R.id.coverVideo) as ImageView)
 
                         (findCachedView(R.id.btnVideoShow) as Button).setOnClickListener {
                             val intent = Intent(this@MainActivity, VideoHelpActivity::class.java)
                             // The body is read at click time, from the response captured here.
-                            intent.putExtra("video_url", response.body()?.videoUrl)
+                            intent.putExtra("video_url", response.body()?.helpVideoUrl)
                             startActivity(intent)
                         }
                     } else {
-                        if (response.body()?.status == 1) {
+                        if (response.body()?.isHelpVideo == 1) {
                             setupInformationPanel()
                         }
                     }
@@ -245,7 +245,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         listBanner = response.body()!!
 
 
-                        adapterBanner.a(listBanner)
+                        adapterBanner.setList(listBanner)
                     }
                 }
             }
@@ -267,10 +267,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         // returns here.
                         if (response.body()?.status != null && response.body()?.status == 1) {
                             val fragmentManager = supportFragmentManager.beginTransaction()
-                            fragmentManager.a(
+                            fragmentManager.replace(
                                 R.id.fragment_container,
-                                NextAppFragment(response.body()!!.title, response.body()!!.description, response.body()!!.link)
-                            ).addToBackStack(null).b()
+                                NextAppFragment(response.body()!!.buttonName, response.body()!!.body, response.body()!!.pack)
+                            ).addToBackStack(null).commit()
                         }
                     }
                 }
@@ -320,7 +320,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             snackbar.dismiss()
                         }
                     })
-                    snackbar.e(Color.WHITE)
+                    snackbar.setActionTextColor(Color.WHITE)
                     val snackbarView = snackbar.view
                     snackbarView.setBackgroundColor(Color.parseColor("#00BFA5"))
                     val textView = snackbarView.findViewById<View>(R.id.snackbar_text) as TextView
@@ -369,7 +369,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         Log.d("console.test", "1")
         RetrofitClient.getRetrofit().create(ProxyApi::class.java)
-            .getProxies("home")
+            .getProxiesByType("home")
             .enqueue(object : Callback<ProxyList> {
                 // Loading is hidden and the refresh button shown on every response. An error
                 // status shows nothing else, and the list stays empty.
@@ -383,26 +383,26 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         // An empty list starts a fresh request at once. That call replaces list
                         // and adapter, so the loop below adds nothing and the ping job gets the
                         // new empty list.
-                        if (response.body()?.proxies?.isEmpty()!!)
+                        if (response.body()?.data?.isEmpty()!!)
                             loadProxies()
 
-                        if (response.body()?.proxies != null) {
-                            for (item in response.body()?.proxies!!) {
+                        if (response.body()?.data != null) {
+                            for (item in response.body()?.data!!) {
                                 list.add(ItemProxy(item, 0))
                             }
 
-                            adapter.a(list)
+                            adapter.setList(list)
 
                             Log.d("console.list", list.toString())
 
                             startPingJob()
                         }
 
-                        if (response.body()?.version != null) {
+                        if (response.body()?.lastVersion != null) {
                             // Compares against the version_code string resource, which must parse
-                            // as an integer. An equal value also shows the dialog: server 12
-                            // against local "12" shows it.
-                            if (response.body()!!.version >= Integer.parseInt(getString(R.string.version_code))) {
+                            // as an integer. Only a newer server version shows the dialog:
+                            // server 12 against local "12" does not.
+                            if (response.body()!!.lastVersion > Integer.parseInt(getString(R.string.version_code))) {
                                 showNotifyDialog(
                                     getString(R.string.dialog_notify_title),
                                     getString(R.string.dialog_notify_desc),
@@ -424,7 +424,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     )
                         .setAction("Retry") { loadProxies() }
 
-                    snackbar.e(Color.WHITE)
+                    snackbar.setActionTextColor(Color.WHITE)
                     val snackbarView = snackbar.view
                     snackbarView.setBackgroundColor(Color.parseColor("#00BFA5"))
                     val textView: TextView = snackbarView.findViewById<View>(R.id.snackbar_text) as TextView
@@ -485,7 +485,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // connect stays off the main thread. The result is written back on Main.
                 val pingTask = GlobalScope.async { getPing(server, port.toInt()) }
                 x.ping = pingTask.await()
-                adapter.a(list.indexOf(x), x)
+                adapter.setData(list.indexOf(x), x)
             }
         }
     }
@@ -545,7 +545,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             R.id.navigation_about -> {
                 val fragmentManager = supportFragmentManager.beginTransaction()
-                fragmentManager.a(R.id.fragment_container, AboutFragment()).addToBackStack(null).b()
+                fragmentManager.replace(R.id.fragment_container, AboutFragment()).addToBackStack(null).commit()
             }
 
             R.id.navigation_star -> {
@@ -596,9 +596,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * ***/
     fun setupToolbar() {
         setSupportActionBar(findCachedView(R.id.toolbar_main) as Toolbar)
-        supportActionBar?.a(true)
-        supportActionBar?.c(true)
-        supportActionBar?.a(getString(R.string.toolbar_main))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.toolbar_main))
         (findCachedView(R.id.toolbar_main) as Toolbar?)?.setTitleTextColor(Color.parseColor("#929292"))
         supportActionBar?.elevation = 0f
         val drawerToggle = ActionBarDrawerToggle(
@@ -608,8 +608,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             0,
             0
         )
-        (findCachedView(R.id.drawer_layout) as DrawerLayout).a(drawerToggle)
-        drawerToggle.a(true)
+        (findCachedView(R.id.drawer_layout) as DrawerLayout).addDrawerListener(drawerToggle)
+        drawerToggle.isDrawerIndicatorEnabled = true
         drawerToggle.syncState()
         (findCachedView(R.id.navigation_view) as NavigationView).setNavigationItemSelectedListener(this)
     }
@@ -635,7 +635,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onBackPressed() {
         // An open drawer takes the first Back press.
-        if ((findCachedView(R.id.drawer_layout) as DrawerLayout).g(Gravity.START)) {
+        if ((findCachedView(R.id.drawer_layout) as DrawerLayout).isDrawerOpen(Gravity.START)) {
             (findCachedView(R.id.drawer_layout) as DrawerLayout).closeDrawer(Gravity.START)
         } else {
             super.onBackPressed()
@@ -652,6 +652,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // returns. setupAds must run before any click uses mInterstitialAd or a lifecycle method
         // uses mAdView.
         setContentView(R.layout.activity_main)
+        AppPreferences.init(this)
         checkLocale()
         fetchHelpVideo()
         fetchInfoFragment()

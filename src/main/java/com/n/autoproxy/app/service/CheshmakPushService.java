@@ -2,7 +2,7 @@ package com.n.autoproxy.app.service;
 
 import android.content.Context;
 
-import c.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.pushpole.sdk.PushPole;
@@ -13,7 +13,7 @@ public final class CheshmakPushService extends CheshmakFirebaseMessagingService 
 
     @Override
     public void onMessageReceived(RemoteMessage p0) {
-        f_2.c(p0, "p0");
+        Intrinsics.checkParameterIsNotNull(p0, "p0");
         if (isCheshmakMessage(p0)) {
             super.onMessageReceived(p0);
         } else {

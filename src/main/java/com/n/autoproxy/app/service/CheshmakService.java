@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import c.f.b.f_2;
-import c.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import org.json.JSONObject;
 
@@ -19,19 +19,19 @@ public final class CheshmakService extends IntentService{
     }
 
     public CheshmakService() {
-        super(i.a(CheshmakService.class).b());
+        super(Reflection.getOrCreateKotlinClass(CheshmakService.class).getSimpleName());
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         try {
             if (intent == null) {
-                f_2.a();
+                Intrinsics.throwNpe();
             } else {
                 JSONObject receivedJSON = new JSONObject(intent.getStringExtra("me.cheshmak.data"));
                 Log.i("LOG_F", receivedJSON.toString());
                 Object type = receivedJSON.get("type");
-                if (f_2.a(type, 1)) {
+                if (Intrinsics.areEqual(type, 1)) {
                     Object packname = receivedJSON.get("package_name");
 
                     try {
@@ -41,7 +41,7 @@ public final class CheshmakService extends IntentService{
                         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packname);
                         this.startActivity((new Intent("android.intent.action.VIEW", uri)).setFlags(268435456));
                     }
-                } else if (f_2.a(type, 2)) {
+                } else if (Intrinsics.areEqual(type, 2)) {
                     Object pageName = receivedJSON.get("instagram_id");
                     Uri uri = Uri.parse("http://instagram.com/_u/" + pageName);
                     Intent likeIng = new Intent("android.intent.action.VIEW", uri);
@@ -54,7 +54,7 @@ public final class CheshmakService extends IntentService{
                         Uri uri1 = Uri.parse("http://instagram.com/" + pageName);
                         this.startActivity((new Intent("android.intent.action.VIEW", uri1)).setFlags(268435456));
                     }
-                } else if (f_2.a(type, 3)) {
+                } else if (Intrinsics.areEqual(type, 3)) {
                     Object pageName = receivedJSON.get("telegram_id");
                     Uri uri = Uri.parse("tg://resolve?domain=" + pageName);
                     Intent likeIng = new Intent("android.intent.action.VIEW", uri);

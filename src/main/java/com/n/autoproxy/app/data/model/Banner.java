@@ -1,6 +1,6 @@
 package com.n.autoproxy.app.data.model;
 
-import c.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Banner {
     private String title;
@@ -51,9 +51,9 @@ public final class Banner {
         if (this != o) {
             if (o instanceof Banner) {
                 Banner banner = (Banner) o;
-                if (f_2.a((Object) title, (Object) banner.title) && f_2.a((Object) description, (Object) banner.description) &&
-                        f_2.a((Object) itemName, (Object) banner.itemName) && f_2.a((Object) logo, (Object) banner.logo) &&
-                        f_2.a((Object) packageName, (Object) banner.packageName) && f_2.a((Object) url, (Object) banner.url)
+                if (Intrinsics.areEqual((Object) title, (Object) banner.title) && Intrinsics.areEqual((Object) description, (Object) banner.description) &&
+                        Intrinsics.areEqual((Object) itemName, (Object) banner.itemName) && Intrinsics.areEqual((Object) logo, (Object) banner.logo) &&
+                        Intrinsics.areEqual((Object) packageName, (Object) banner.packageName) && Intrinsics.areEqual((Object) url, (Object) banner.url)
                         && position == banner.position && market == banner.market) {
                     return true;
                 }

@@ -1,6 +1,6 @@
 package com.n.autoproxy.app.data.model;
 
-import c.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CheckAppResult {
     private String body;
@@ -35,8 +35,8 @@ public final class CheckAppResult {
         if (this != o) {
             if (o instanceof CheckAppResult) {
                 CheckAppResult checkApp = (CheckAppResult) o;
-                if (f_2.a((Object) body, (Object) checkApp.body) && f_2.a((Object) pack, (Object) checkApp.pack)
-                        && f_2.a((Object) button_name, (Object) checkApp.button_name) && status == checkApp.status) {
+                if (Intrinsics.areEqual((Object) body, (Object) checkApp.body) && Intrinsics.areEqual((Object) pack, (Object) checkApp.pack)
+                        && Intrinsics.areEqual((Object) button_name, (Object) checkApp.button_name) && status == checkApp.status) {
                     return true;
                 }
             }

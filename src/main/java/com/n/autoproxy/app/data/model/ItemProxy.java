@@ -1,6 +1,6 @@
 package com.n.autoproxy.app.data.model;
 
-import c.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemProxy {
     private final String link;
@@ -8,7 +8,7 @@ public final class ItemProxy {
     private long ping;
 
     public ItemProxy(final String link, final long ping) {
-        f_2.c(link, "link");
+        Intrinsics.checkParameterIsNotNull(link, "link");
         this.link = link;
         this.ping = ping;
     }
@@ -33,7 +33,7 @@ public final class ItemProxy {
         if (this != o) {
             if (o instanceof ItemProxy) {
                 ItemProxy itemProxy = (ItemProxy) o;
-                if (f_2.a((Object) link, (Object) itemProxy.link) && ping == itemProxy.ping) {
+                if (Intrinsics.areEqual((Object) link, (Object) itemProxy.link) && ping == itemProxy.ping) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.n.autoproxy.app.data.model;
 
-import c.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class ProxyList {
         if (this != o) {
             if (o instanceof ProxyList) {
                 ProxyList proxy = (ProxyList) o;
-                if (lastVersion == proxy.lastVersion && f_2.a(data, proxy.data)) {
+                if (lastVersion == proxy.lastVersion && Intrinsics.areEqual(data, proxy.data)) {
                     return true;
                 }
             }

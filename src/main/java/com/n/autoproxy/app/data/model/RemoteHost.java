@@ -1,6 +1,6 @@
 package com.n.autoproxy.app.data.model;
 
-import c.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RemoteHost {
     private int isHelpVideo;
@@ -30,8 +30,8 @@ public final class RemoteHost {
         if (this != o) {
             if (o instanceof RemoteHost) {
                 RemoteHost remoteHost = (RemoteHost) o;
-                if (isHelpVideo == remoteHost.isHelpVideo && f_2.a((Object) helpVideoUrl, (Object) remoteHost.helpVideoUrl)
-                        && f_2.a((Object) coverHelp, (Object) remoteHost.coverHelp)) {
+                if (isHelpVideo == remoteHost.isHelpVideo && Intrinsics.areEqual((Object) helpVideoUrl, (Object) remoteHost.helpVideoUrl)
+                        && Intrinsics.areEqual((Object) coverHelp, (Object) remoteHost.coverHelp)) {
                     return true;
                 }
             }

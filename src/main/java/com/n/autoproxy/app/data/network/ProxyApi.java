@@ -5,21 +5,21 @@ import com.n.autoproxy.app.data.model.CheckAppResult;
 import com.n.autoproxy.app.data.model.ProxyList;
 import com.n.autoproxy.app.data.model.RemoteHost;
 
-import f.c.f_2;
-import f.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.util.List;
 
 public interface ProxyApi {
-    @f_2(a = "banner/getbanner")
-    f.b_2<List<Banner>> getBanners();
+    @GET("banner/getbanner")
+    retrofit2.Call<List<Banner>> getBanners();
 
-    @f_2(a = "ntxy.php")
-    f.b_2<ProxyList> getProxiesByType(@t(a = "type") String type);
+    @GET("ntxy.php")
+    retrofit2.Call<ProxyList> getProxiesByType(@Query("type") String type);
 
-    @f_2(a = "index/checkApp")
-    f.b_2<CheckAppResult> checkApp();
+    @GET("index/checkApp")
+    retrofit2.Call<CheckAppResult> checkApp();
 
-    @f_2(a = "remote/remote")
-    f.b_2<RemoteHost> getRemoteHost();
+    @GET("remote/remote")
+    retrofit2.Call<RemoteHost> getRemoteHost();
 }

@@ -1,40 +1,40 @@
 package com.n.autoproxy.app.data.network;
 
-import com.google.b.f_2;
-import com.google.b.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import d.x;
+import okhttp3.OkHttpClient;
 
-import f.s;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
 public class RetrofitClient {
 
-    public static s retrofit = null;
+    public static Retrofit retrofit = null;
 
-    public static s getRetrofit() {
+    public static Retrofit getRetrofit() {
 
         if (retrofit == null) {
 
-            d.b.a_2 interceptor = new d.b.a_2();
-            interceptor.a(d.b.a_2.a_3.BODY);
+            okhttp3.logging.HttpLoggingInterceptor interceptor = new okhttp3.logging.HttpLoggingInterceptor();
+            interceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
-            x client = new x.a_2().a(90, TimeUnit.SECONDS)
-                    .b(90, TimeUnit.SECONDS)
-                    .a(interceptor)
-                    .a();
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(90, TimeUnit.SECONDS)
+                    .readTimeout(90, TimeUnit.SECONDS)
+                    .addInterceptor(interceptor)
+                    .build();
 
-            f_2 gson = new g()
-                    .a()
-                    .b();
+            Gson gson = new GsonBuilder()
+                    .setLenient()
+                    .create();
 
-            retrofit = new s.a_2()
-                    .a("http://api.service.example/app/")
-                    .a(client)
-                    .a(f.b.a.a_2.a(gson))
-                    .a(f.a.a.g.a())
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("api.url", "http://api.service.example/app/"))
+                    .client(client)
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                    .build();
         }
         return retrofit;
     }
