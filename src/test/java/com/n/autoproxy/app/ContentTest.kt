@@ -10,7 +10,6 @@ import com.n.autoproxy.app.activity.VideoHelpActivity
 import com.n.autoproxy.app.fragment.NextAppFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -91,6 +90,6 @@ class ContentTest : AppTest() {
         button.performClick()
         val intent = shadowOf(activity.application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertTrue(intent.dataString == "https://example.com/2")
+        assertEquals("https://example.com/2", intent.dataString)
     }
 }
