@@ -1,5 +1,9 @@
 package com.n.autoproxy.app
 
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -67,4 +71,16 @@ abstract class AppTest {
 
     fun MainActivity.row(position: Int, id: Int): View =
         rows().findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
+}
+
+/** A device with a web browser and nothing else: an intent that no app opens throws, as on a device. */
+fun browserOnly(app: Application) {
+    val browser = ComponentName("com.example.browser", "Browser")
+    shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+    shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+        addCategory(Intent.CATEGORY_DEFAULT)
+        addDataScheme("http")
+        addDataScheme("https")
+    })
+    shadowOf(app).checkActivities(true)
 }

@@ -1,8 +1,6 @@
 package com.n.autoproxy.app
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -54,13 +52,7 @@ class DrawerTest : AppTest() {
         assertEquals("market://details?id=com.n.autoproxy", select(activity, R.id.navigation_star)!!.dataString)
 
         // with no store app, the web page
-        val browser = ComponentName("com.example.browser", "Browser")
-        shadowOf(activity.packageManager).addActivityIfNotPresent(browser)
-        shadowOf(activity.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("http")
-        })
-        shadowOf(activity.application).checkActivities(true)
+        browserOnly(activity.application)
         assertEquals("http://play.google.com/store/apps/details?id=com.n.autoproxy",
             select(activity, R.id.navigation_star)!!.dataString)
 

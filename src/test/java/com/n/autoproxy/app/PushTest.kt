@@ -1,8 +1,6 @@
 package com.n.autoproxy.app
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import com.google.firebase.messaging.RemoteMessage
 import com.n.autoproxy.app.service.CheshmakPushService
 import com.n.autoproxy.app.service.CheshmakService
@@ -55,14 +53,7 @@ class PushTest {
 
     @Test
     fun `without the app each type opens the web page`() {
-        val browser = ComponentName("com.example.browser", "Browser")
-        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
-        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("http")
-            addDataScheme("https")
-        })
-        shadowOf(app).checkActivities(true)
+        browserOnly(app)
         assertEquals("https://play.google.com/store/apps/details?id=com.example.app", handle(store)!!.dataString)
         assertEquals("http://instagram.com/someone", handle(instagram)!!.dataString)
         assertEquals("https://t.me/channel", handle(telegram)!!.dataString)
