@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import com.n.autoproxy.R
 import com.n.autoproxy.app.activity.MainActivity
 import com.n.autoproxy.app.adapter.AdapterProxies
+import com.n.autoproxy.app.data.network.RetrofitClient
 import com.n.autoproxy.app.storage.prefs.AppPreferences
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.SocketPolicy
@@ -132,5 +133,27 @@ class ProxyListTest : AppTest() {
         val activity = launch()
         waitFor { activity.rows().adapter!!.itemCount == 1 }
         assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun `a list that is missing or empty shows no rows and is asked for once more at most`() {
+        answer("ntxy.php?type=home", """{"lastVersion": 1}""")
+        val missing = launch()
+        waitFor { missing.findViewById<View>(R.id.loading_proxies).visibility == View.GONE }
+        assertEquals(0, missing.rows().adapter!!.itemCount)
+        proxies()
+        val empty = launch()
+        waitFor { requests.count { it.startsWith("ntxy.php") } >= 3 }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30) }
+        assertEquals(View.GONE, empty.findViewById<View>(R.id.loading_proxies).visibility)
+        assertEquals(3, requests.count { it.startsWith("ntxy.php") })
+    }
+
+    @Test
+    fun `the API is asked over https unless a setting points elsewhere`() {
+        System.clearProperty("api.url")
+        RetrofitClient.retrofit = null
+        assertTrue(RetrofitClient.getRetrofit().baseUrl().isHttps)
+        RetrofitClient.retrofit = null
     }
 }

@@ -133,7 +133,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // This test uses the whole locale list's string, so fa_IR and en_US anywhere in the list
         // qualify, in either order.
-        if (ConfigurationCompat.getLocales(Resources.getSystem().configuration).toString().contains("fa_IR"))
+        // The else keeps a primary fa_IR locale from opening a second dialog.
+        else if (ConfigurationCompat.getLocales(Resources.getSystem().configuration).toString().contains("fa_IR"))
             if (ConfigurationCompat.getLocales(Resources.getSystem().configuration).toString().contains("en_US"))
                 showShareDialogIfNeeded()
     }
@@ -283,7 +284,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         })
     }
 
-    private fun loadProxies() {
+    private fun loadProxies(retryEmpty: Boolean = true) {
         // forEach in the ping job keeps iterating the list it started with, but it reads the
         // adapter field on each step. Cancelling here keeps old pings from landing in the new
         // adapter at old positions.
@@ -383,8 +384,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         // An empty list starts a fresh request at once. That call replaces list
                         // and adapter, so the loop below adds nothing and the ping job gets the
                         // new empty list.
-                        if (response.body()?.data?.isEmpty()!!)
-                            loadProxies()
+                        // That request passes false, so an empty list again starts no further one.
+                        if (response.body()?.data?.isEmpty() == true && retryEmpty)
+                            loadProxies(false)
 
                         if (response.body()?.data != null) {
                             for (item in response.body()?.data!!) {
@@ -674,11 +676,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 else
                     Log.d("ADS", "No Ads Available")
 
-                // This replaces the listener set in setupAds, including its reload on close. The
+                // This replaces the listener set in setupAds, and reloads on close like it. The
                 // flag becomes true only when an ad is actually closed.
                 mInterstitialAd.adListener = object : AdListener() {
                     override fun onAdClosed() {
                         AppPreferences.setFirstLogin(true)
+                        mInterstitialAd.loadAd(AdRequest.Builder().build())
                     }
                 }
             }
@@ -690,6 +693,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onDestroy() {
         // mAdView is lateinit and is set by setupAds during onCreate.
         mAdView.destroy()
+        coroutineJob?.cancel()
         super.onDestroy()
     }
 

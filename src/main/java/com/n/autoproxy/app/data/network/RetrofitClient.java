@@ -30,7 +30,7 @@ public class RetrofitClient {
                     .create();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl(System.getProperty("api.url", "http://api.service.example/app/"))
+                    .baseUrl(System.getProperty("api.url", "https://api.service.example/app/"))
                     .client(client)
                     .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
