@@ -152,8 +152,6 @@ class ProxyListTest : AppTest() {
     @Test
     fun `the API is asked over https unless a setting points elsewhere`() {
         System.clearProperty("api.url")
-        RetrofitClient.retrofit = null
         assertTrue(RetrofitClient.getRetrofit().baseUrl().isHttps)
-        RetrofitClient.retrofit = null
     }
 }
