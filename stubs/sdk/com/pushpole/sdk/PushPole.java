@@ -14,12 +14,12 @@ public final class PushPole {
     }
 
     /** The SDK's message handler for this context. */
-    public static PushPole d(Context context) {
+    public static PushPole getFcmHandler(Context context) {
         return new PushPole();
     }
 
     /** Takes a push message that is not Cheshmak's; true when it was handled. */
-    public boolean a(RemoteMessage message) {
+    public boolean onMessageReceived(RemoteMessage message) {
         Log.i("PushPole", "message " + message.getData());
         return true;
     }

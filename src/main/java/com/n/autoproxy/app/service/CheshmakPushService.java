@@ -17,7 +17,7 @@ public final class CheshmakPushService extends CheshmakFirebaseMessagingService 
         if (isCheshmakMessage(p0)) {
             super.onMessageReceived(p0);
         } else {
-            if (PushPole.d((Context) this).a(p0)) {
+            if (PushPole.getFcmHandler((Context) this).onMessageReceived(p0)) {
                 return;
             }
         }
