@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.util.Log;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
 
 import org.json.JSONObject;
 
@@ -19,7 +18,7 @@ public final class CheshmakService extends IntentService{
     }
 
     public CheshmakService() {
-        super(Reflection.getOrCreateKotlinClass(CheshmakService.class).getSimpleName());
+        super(CheshmakService.class.getSimpleName());
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -36,35 +35,35 @@ public final class CheshmakService extends IntentService{
 
                     try {
                         Uri uri = Uri.parse("market://details?id=" + packname);
-                        this.startActivity((new Intent("android.intent.action.VIEW", uri)).setFlags(268435456));
+                        this.startActivity((new Intent("android.intent.action.VIEW", uri)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (ActivityNotFoundException e) {
                         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packname);
-                        this.startActivity((new Intent("android.intent.action.VIEW", uri)).setFlags(268435456));
+                        this.startActivity((new Intent("android.intent.action.VIEW", uri)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 } else if (Intrinsics.areEqual(type, 2)) {
                     Object pageName = receivedJSON.get("instagram_id");
                     Uri uri = Uri.parse("http://instagram.com/_u/" + pageName);
                     Intent likeIng = new Intent("android.intent.action.VIEW", uri);
                     likeIng.setPackage("com.instagram.android");
-                    likeIng.setFlags(268435456);
+                    likeIng.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     try {
                         this.startActivity(likeIng);
                     } catch (ActivityNotFoundException e) {
                         Uri uri1 = Uri.parse("http://instagram.com/" + pageName);
-                        this.startActivity((new Intent("android.intent.action.VIEW", uri1)).setFlags(268435456));
+                        this.startActivity((new Intent("android.intent.action.VIEW", uri1)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 } else if (Intrinsics.areEqual(type, 3)) {
                     Object pageName = receivedJSON.get("telegram_id");
                     Uri uri = Uri.parse("tg://resolve?domain=" + pageName);
                     Intent likeIng = new Intent("android.intent.action.VIEW", uri);
-                    likeIng.setFlags(268435456);
+                    likeIng.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     try {
                         this.startActivity(likeIng);
                     } catch (ActivityNotFoundException e) {
                         Uri uri1 = Uri.parse("https://t.me/" + pageName);
-                        this.startActivity((new Intent("android.intent.action.VIEW", uri1)).setFlags(268435456));
+                        this.startActivity((new Intent("android.intent.action.VIEW", uri1)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 }
             }
@@ -72,6 +71,6 @@ public final class CheshmakService extends IntentService{
             Log.i("LOG_F", e.toString());
         }
 
-        return 2;
+        return START_NOT_STICKY;
     }
 }
