@@ -51,9 +51,9 @@ public final class Banner {
         if (this != o) {
             if (o instanceof Banner) {
                 Banner banner = (Banner) o;
-                if (Intrinsics.areEqual((Object) title, (Object) banner.title) && Intrinsics.areEqual((Object) description, (Object) banner.description) &&
-                        Intrinsics.areEqual((Object) itemName, (Object) banner.itemName) && Intrinsics.areEqual((Object) logo, (Object) banner.logo) &&
-                        Intrinsics.areEqual((Object) packageName, (Object) banner.packageName) && Intrinsics.areEqual((Object) url, (Object) banner.url)
+                if (Intrinsics.areEqual(title, banner.title) && Intrinsics.areEqual(description, banner.description) &&
+                        Intrinsics.areEqual(itemName, banner.itemName) && Intrinsics.areEqual(logo, banner.logo) &&
+                        Intrinsics.areEqual(packageName, banner.packageName) && Intrinsics.areEqual(url, banner.url)
                         && position == banner.position && market == banner.market) {
                     return true;
                 }

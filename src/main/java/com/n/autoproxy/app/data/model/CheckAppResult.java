@@ -35,8 +35,8 @@ public final class CheckAppResult {
         if (this != o) {
             if (o instanceof CheckAppResult) {
                 CheckAppResult checkApp = (CheckAppResult) o;
-                if (Intrinsics.areEqual((Object) body, (Object) checkApp.body) && Intrinsics.areEqual((Object) pack, (Object) checkApp.pack)
-                        && Intrinsics.areEqual((Object) button_name, (Object) checkApp.button_name) && status == checkApp.status) {
+                if (Intrinsics.areEqual(body, checkApp.body) && Intrinsics.areEqual(pack, checkApp.pack)
+                        && Intrinsics.areEqual(button_name, checkApp.button_name) && status == checkApp.status) {
                     return true;
                 }
             }

@@ -33,7 +33,7 @@ public final class ItemProxy {
         if (this != o) {
             if (o instanceof ItemProxy) {
                 ItemProxy itemProxy = (ItemProxy) o;
-                if (Intrinsics.areEqual((Object) link, (Object) itemProxy.link) && ping == itemProxy.ping) {
+                if (Intrinsics.areEqual(link, itemProxy.link) && ping == itemProxy.ping) {
                     return true;
                 }
             }

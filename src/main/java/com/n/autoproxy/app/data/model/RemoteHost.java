@@ -30,8 +30,8 @@ public final class RemoteHost {
         if (this != o) {
             if (o instanceof RemoteHost) {
                 RemoteHost remoteHost = (RemoteHost) o;
-                if (isHelpVideo == remoteHost.isHelpVideo && Intrinsics.areEqual((Object) helpVideoUrl, (Object) remoteHost.helpVideoUrl)
-                        && Intrinsics.areEqual((Object) coverHelp, (Object) remoteHost.coverHelp)) {
+                if (isHelpVideo == remoteHost.isHelpVideo && Intrinsics.areEqual(helpVideoUrl, remoteHost.helpVideoUrl)
+                        && Intrinsics.areEqual(coverHelp, remoteHost.coverHelp)) {
                     return true;
                 }
             }

@@ -41,7 +41,7 @@ public final class AppPreferences {
 
         SharedPreferences.Editor editor = prefs.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "editor");
-        editor.putBoolean(((String)informationClosedKey.getFirst()), value);
+        editor.putBoolean(informationClosedKey.getFirst(), value);
         editor.apply();
     }
 
@@ -51,7 +51,7 @@ public final class AppPreferences {
             Intrinsics.throwUninitializedPropertyAccessException("preferences");
         }
 
-        return prefs.getBoolean(((String)informationClosedKey.getFirst()), (Boolean)informationClosedKey.getSecond());
+        return prefs.getBoolean(informationClosedKey.getFirst(), informationClosedKey.getSecond());
     }
 
     public final void setFirstLogin(boolean value) {
@@ -62,7 +62,7 @@ public final class AppPreferences {
 
         SharedPreferences.Editor editor = prefs.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "editor");
-        editor.putBoolean(((String)firstLoginKey.getFirst()), value);
+        editor.putBoolean(firstLoginKey.getFirst(), value);
         editor.apply();
     }
 
@@ -72,7 +72,7 @@ public final class AppPreferences {
             Intrinsics.throwUninitializedPropertyAccessException("preferences");
         }
 
-        return prefs.getBoolean(((String)firstLoginKey.getFirst()), (Boolean)firstLoginKey.getSecond());
+        return prefs.getBoolean(firstLoginKey.getFirst(), firstLoginKey.getSecond());
     }
 
     public final void saveTimeToShare(int time) {
@@ -83,7 +83,7 @@ public final class AppPreferences {
 
         SharedPreferences.Editor editor = prefs.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "editor");
-        editor.putInt(((String)timeToShareKey.getFirst()), time);
+        editor.putInt(timeToShareKey.getFirst(), time);
         editor.apply();
     }
 
@@ -93,7 +93,7 @@ public final class AppPreferences {
             Intrinsics.throwUninitializedPropertyAccessException("preferences");
         }
 
-        return prefs.getInt(((String)timeToShareKey.getFirst()), ((Number)timeToShareKey.getSecond()).intValue());
+        return prefs.getInt(timeToShareKey.getFirst(), timeToShareKey.getSecond());
     }
 
     public final void setGolden(boolean value) {
@@ -104,7 +104,7 @@ public final class AppPreferences {
 
         SharedPreferences.Editor editor = prefs.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "editor");
-        editor.putBoolean(((String)goldenKey.getFirst()), value);
+        editor.putBoolean(goldenKey.getFirst(), value);
         editor.apply();
     }
 
@@ -114,6 +114,6 @@ public final class AppPreferences {
             Intrinsics.throwUninitializedPropertyAccessException("preferences");
         }
 
-        return prefs.getBoolean(((String)goldenKey.getFirst()), (Boolean)goldenKey.getSecond());
+        return prefs.getBoolean(goldenKey.getFirst(), goldenKey.getSecond());
     }
 }
