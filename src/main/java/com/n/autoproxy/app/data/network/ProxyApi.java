@@ -5,6 +5,7 @@ import com.n.autoproxy.app.data.model.CheckAppResult;
 import com.n.autoproxy.app.data.model.ProxyList;
 import com.n.autoproxy.app.data.model.RemoteHost;
 
+import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -12,14 +13,14 @@ import java.util.List;
 
 public interface ProxyApi {
     @GET("banner/getbanner")
-    retrofit2.Call<List<Banner>> getBanners();
+    Call<List<Banner>> getBanners();
 
     @GET("ntxy.php")
-    retrofit2.Call<ProxyList> getProxiesByType(@Query("type") String type);
+    Call<ProxyList> getProxiesByType(@Query("type") String type);
 
     @GET("index/checkApp")
-    retrofit2.Call<CheckAppResult> checkApp();
+    Call<CheckAppResult> checkApp();
 
     @GET("remote/remote")
-    retrofit2.Call<RemoteHost> getRemoteHost();
+    Call<RemoteHost> getRemoteHost();
 }
